@@ -1,0 +1,35 @@
+package businessObjects;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import globals.Globals;
+
+import interfaces.IVoidExecutable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import objects.CountryVal;
+
+public class GetCanadaCountriesCallBack implements IVoidExecutable<String> {
+	@Override
+	public void Execute(String information) {
+		information = information.substring(information.indexOf("Rows")+6);
+		information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
+		
+		Gson gson = new GsonBuilder().setPrettyPrinting().create();
+		 
+		try {
+		      ArrayList<CountryVal> countryList = gson.fromJson(information,
+		    			  new TypeToken<List<CountryVal>>(){}.getType());
+		      Globals.Cache.put("canadaCountries",countryList);
+		    }
+		    catch(Exception e){
+		    	  Log.e("IXBEVAN", e.toString());
+		}
+	}
+}

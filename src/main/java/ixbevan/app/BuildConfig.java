@@ -1,0 +1,5 @@
+package ixbevan.app;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
