@@ -49,6 +49,8 @@ public class Globals {
 		
 		public static String registrationUrl = "http://service.example/newacc.aspx?";
 		
+		public static String termsUrl = "http://service.example/terms.aspx";
+		
 		public static String getInstantPackageProductsUrl = "https://api.service.example/Shop/GetInstantPackageProducts/?accountid=";
 		public static String getCardTypesUrl = "https://api.service.example/shop/getcardtypes?callback="+ callBackConstant;
 		public static String getBillingCountries = "https://api.service.example/countries/GetCountryByParam/?IdType=1&listType=2&callback="+ callBackConstant;

@@ -101,7 +101,7 @@ public class LoginActivity extends Activity{
 		registrationPopupWindow.setOutsideTouchable(true);
 		registrationPopupWindow.setFocusable(true);
 		registrationPopupWindow.setBackgroundDrawable(new BitmapDrawable(this.getApplicationContext().getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-		registrationPopupWindow.showAtLocation(findViewById(R.id.regUserBtn), Gravity.LEFT | Gravity.TOP, anchorPoints.left, anchorPoints.top);
+		registrationPopupWindow.showAtLocation((View) findViewById(R.id.regUserBtn), Gravity.LEFT | Gravity.TOP, anchorPoints.left, anchorPoints.top);
 		
 		buttonLogin = (ImageButton) popupView.findViewById(R.id.btn_login);
 		email = (EditText) popupView.findViewById(R.id.email);

@@ -145,7 +145,7 @@ public class PictureListActivity extends ListActivity {
 		camButton.setOnClickListener(handler);
 		galButton.setOnClickListener(handler);
 		// Anchored to the relativelist view, at the top and 20 px down.
-		popupWindow.showAtLocation(findViewById(R.id.relativelist), Gravity.TOP, 0, 20);
+		popupWindow.showAtLocation((View) findViewById(R.id.relativelist), Gravity.TOP, 0, 20);
 	}
 
 	private void initExamplePicPopup(){
@@ -162,7 +162,7 @@ public class PictureListActivity extends ListActivity {
 				examplePicPopupWindow.dismiss();
 			}
 		});
-		examplePicPopupWindow.showAtLocation(findViewById(R.id.relativelist), Gravity.CENTER, 0, 0);
+		examplePicPopupWindow.showAtLocation((View) findViewById(R.id.relativelist), Gravity.CENTER, 0, 0);
 	}
 
 	private void initInstructionsPicPopup(){
@@ -179,7 +179,7 @@ public class PictureListActivity extends ListActivity {
 				InstructionPicPopupWindow.dismiss();
 			}
 		});
-		InstructionPicPopupWindow.showAtLocation(findViewById(R.id.relativelist), Gravity.CENTER, 0, 0);
+		InstructionPicPopupWindow.showAtLocation((View) findViewById(R.id.relativelist), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
