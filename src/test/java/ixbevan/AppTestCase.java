@@ -1,11 +1,12 @@
 package ixbevan;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import dal.HttpGetRequest;
 
 import globals.Globals;
 
@@ -17,6 +18,7 @@ import objects.User;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,12 +49,26 @@ public abstract class AppTestCase {
 		assertTrue(AppStart.runUntil(done));
 	}
 
-	/** Waits for the activity to start another one and checks which */
+	/** Waits until the latest activity that the given one started is the expected one, and takes it */
 	protected static Intent started(Activity activity, Class<? extends Activity> expected) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		waitFor(() -> {
+			Intent next = shadowOf(activity).peekNextStartedActivity();
+			return next != null && expected.getName().equals(next.getComponent().getClassName());
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Builds the activity that the given one starts next, as Android would */
+	protected static <T extends Activity> T next(Activity activity, Class<T> expected) throws InterruptedException {
+		return Robolectric.buildActivity(expected, started(activity, expected)).setup().get();
+	}
+
+	/** An account made through the service's registration address: its id and password */
+	protected String[] register(String email, boolean paid) {
+		String answer = new HttpGetRequest(Globals.ConstantsUrls.registrationUrl + "fname=Ann&lname=Lee&emaill=" + email).Execute(null);
+		String[] account = answer.split(",Number:");
+		service.account(account[0]).paid = paid;
+		return account;
 	}
 
 	protected static String stored(String key) {

@@ -1,6 +1,7 @@
 package ixbevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import globals.Globals;
@@ -10,9 +11,12 @@ import java.util.List;
 import objects.Country;
 import objects.CountryVal;
 import objects.CreditCard;
+import objects.Product;
+import objects.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LauncherActivityTest extends AppTestCase {
 
@@ -42,5 +46,48 @@ public class LauncherActivityTest extends AppTestCase {
 		assertEquals("Canada", billing.get(1).getValue());
 		assertEquals("Ontario", ((List<CountryVal>) Globals.Cache.get("canadaCountries")).get(3).getValue());
 		assertEquals("Texas", ((List<CountryVal>) Globals.Cache.get("usaCountries")).get(3).getValue());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void afterRegistrationFetchesPackagesAndOpensMenu() throws Exception {
+		store("accountId", register("ann@example.com", false)[0]);
+		store("step1", "true");
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+		started(launcher, MenuActivity.class);
+		waitFor(() -> Globals.Cache.containsKey("productList"));
+		assertEquals("Family package  \u20ac89.00", ((List<Product>) Globals.Cache.get("productList")).get(1).toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void paidInstallLogsInAndOpensMenu() throws Exception {
+		String[] account = register("ann@example.com", true);
+		store("paidUser", "true");
+		store("email", "ann@example.com");
+		store("password", account[1]);
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+		started(launcher, MenuActivity.class);
+		waitFor(() -> ((List<User>) Globals.Cache.get("relativesList")).size() == 1);
+		assertEquals(account[0], ((List<User>) Globals.Cache.get("relativesList")).get(0).getId());
+		assertEquals("true", stored("paidUser"));
+	}
+
+	@Test
+	public void paidInstallRefusedByTheServiceGoesBackToLogin() throws Exception {
+		register("ann@example.com", true);
+		store("paidUser", "true");
+		store("step1", "true");
+		store("email", "ann@example.com");
+		store("password", "wrong");
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+		started(launcher, LoginActivity.class);
+		started(launcher, MenuActivity.class);
+		assertEquals("Can not login to the application at the moment", ShadowToast.getTextOfLatestToast());
+		assertNull(stored("paidUser"));
+		assertNull(stored("step1"));
 	}
 }
