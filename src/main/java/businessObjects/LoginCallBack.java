@@ -50,6 +50,11 @@ public class LoginCallBack implements IVoidExecutable<String> {
 			Globals.Cache.put("relativesList", users);
 			Globals.Cache.put("relativesListCached", "true");
 			
+			for (User user : users) {
+				if (user.getType().equals(User.MAIN_USER_TYPE))
+					Globals.Cache.put("accountId", user.getId());
+			}
+			
 			if(isPaidUser == null){
 				StoredObjects.putInSharedPreferences("true", "paidUser", sourceActivity.getApplicationContext());
 				Intent intent = new Intent(sourceActivity, MenuActivity.class);

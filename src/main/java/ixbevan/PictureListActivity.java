@@ -55,6 +55,7 @@ public class PictureListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dest_photo_layout);
 		init();
+		Globals.logic.SetRelativeDetails(this);
 	}
 
 	View.OnClickListener handler = new View.OnClickListener() {
