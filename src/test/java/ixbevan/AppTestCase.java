@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import dal.HttpGetRequest;
 
 import globals.Globals;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import objects.User;
@@ -40,8 +44,13 @@ public abstract class AppTestCase {
 		Globals.Cache.put("relativesList", new ArrayList<User>());
 	}
 
+	/** Lets the requests still under way end, and their callbacks run, before the stand-in goes */
 	@After
-	public void stopService() {
+	public void stopService() throws Exception {
+		CountDownLatch requestsDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(requestsDone::countDown);
+		requestsDone.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		service.stop();
 	}
 

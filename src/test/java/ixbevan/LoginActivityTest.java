@@ -2,6 +2,7 @@ package ixbevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,18 @@ public class LoginActivityTest extends AppTestCase {
 		waitFor(() -> "Email or password incorrect".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(button.isClickable());
 		assertEquals(View.INVISIBLE, login.findViewById(R.id.progressBarLogin).getVisibility());
+	}
+
+	@Test
+	public void unreachableServiceCountsAsAFailedLogin() throws Exception {
+		register("ann@example.com", true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		service.stop();
+
+		openPopup(login, "ann@example.com", "any").findViewById(R.id.btn_login).performClick();
+
+		waitFor(() -> "Email or password incorrect".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(stored("paidUser"));
 	}
 
 	@Test

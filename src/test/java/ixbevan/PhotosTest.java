@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,7 +66,7 @@ public class PhotosTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(image,
 				new ByteArrayInputStream(new byte[] {1, 2, 3}));
 
-		Intent chooser = pickFromGallery(photos, 1);
+		Intent chooser = pickFromGallery(photos, 3);
 		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
 		assertEquals("Please Select a photo format only", ShadowToast.getTextOfLatestToast());
 		chooser = pickFromGallery(photos, 1);
@@ -75,7 +76,7 @@ public class PhotosTest extends AppTestCase {
 		assertEquals("Image has been successfully saved", ShadowToast.getTextOfLatestToast());
 		assertNotNull(service.photo(relative(1).getId()));
 		assertEquals(R.drawable.v_image_icon, icon(after, 1));
-		assertEquals(1, service.account(accountId).users.stream().filter(user -> service.photo(user.get("AccountId")) != null).count());
+		assertNull(service.photo(relative(3).getId()));
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		assertEquals(" 25%", ((TextView) menu.findViewById(R.id.textView2)).getText().toString());
 	}
@@ -89,7 +90,12 @@ public class PhotosTest extends AppTestCase {
 		CameraActivity camera = next(photos, CameraActivity.class);
 
 		FrameLayout preview = camera.findViewById(R.id.camera_preview);
-		assertTrue(preview.getChildAt(0) instanceof CameraPreview && preview.getChildAt(1) instanceof DrawView);
+		assertTrue(preview.getChildAt(1) instanceof DrawView);
+		CameraPreview cameraPreview = (CameraPreview) preview.getChildAt(0);
+		for (SurfaceHolder.Callback callback : shadowOf(cameraPreview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(cameraPreview.getHolder());
+		}
+		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(camera, "mCamera")).isPreviewing());
 		assertEquals(CameraActivity.FRONT_CAMERA, ShadowCamera.getLastOpenedCameraId());
 		camera.findViewById(R.id.rotate_button).performClick();
 		assertEquals(CameraActivity.BACK_CAMERA, ShadowCamera.getLastOpenedCameraId());

@@ -35,6 +35,9 @@ public class Step2ActivityTest extends AppTestCase {
 
 		assertEquals(View.VISIBLE, step2.findViewById(R.id.creditCardDetailsLayout).getVisibility());
 		assertEquals(View.VISIBLE, step2.findViewById(R.id.buttonLayout).getVisibility());
+		ListView list = step2.findViewById(android.R.id.list);
+		assertEquals(R.drawable.btn_selected_service_bestvalue, shadowOf(list.getAdapter().getView(1, null, list).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.btn_nonselected_service, shadowOf(list.getAdapter().getView(0, null, list).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
