@@ -1,17 +1,9 @@
 package dal;
 
-import android.util.Log;
-
 import interfaces.IExeceutable;
 
-import java.io.IOException;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Class HttpGetRequest represents a HTTP GET request
@@ -29,22 +21,6 @@ public class HttpGetRequest implements IExeceutable<String, String>{
 	@Override
 	public String Execute(String str) {
 		
-		String serverResponse = null;
-		
-		try {
-			
-			HttpResponse response = httpClient.execute(httpGet);
-			HttpEntity resultEntity = response.getEntity();
-			serverResponse = EntityUtils.toString(resultEntity);
-
-		}
-		catch (ClientProtocolException e) {
-			Log.e("MainApp", "ClientProtocolException ", e);
-		}
-		catch (IOException e) {
-			Log.e("MainApp", "IOException ", e);
-		}
-		
-		return serverResponse;
+		return HttpPostRequest.execute(httpClient, httpGet);
 	}
 }

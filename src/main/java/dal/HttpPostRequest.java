@@ -10,6 +10,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -42,11 +43,17 @@ public class HttpPostRequest implements IExeceutable<String, String>{
 	@Override
 	public String Execute(String str) {
 		
+		return execute(httpClient, httpPost);
+	}
+	
+	/* Sends the request; the response body as a string, or null when none came */
+	static String execute(DefaultHttpClient httpClient, HttpUriRequest request) {
+		
 		String serverResponse = null;
 		
 		try {
 			
-			HttpResponse response = httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(request);
 			HttpEntity resultEntity = response.getEntity();
 			serverResponse = EntityUtils.toString(resultEntity);
 
