@@ -80,6 +80,11 @@ public abstract class AppTestCase {
 		return account;
 	}
 
+	/** The drawable resource that the view's background was made from */
+	protected static int background(Activity activity, int id) {
+		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
 	protected static String stored(String key) {
 		return StoredObjects.getFromPreferences(String.class, key, RuntimeEnvironment.getApplication());
 	}

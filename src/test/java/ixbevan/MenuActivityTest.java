@@ -91,8 +91,4 @@ public class MenuActivityTest extends AppTestCase {
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
-
-	private static int background(Activity activity, int id) {
-		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
-	}
 }

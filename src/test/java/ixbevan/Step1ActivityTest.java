@@ -103,8 +103,4 @@ public class Step1ActivityTest extends AppTestCase {
 		((EditText) step1.findViewById(R.id.phone)).setText(phone);
 		((CheckBox) step1.findViewById(R.id.statement)).setChecked(true);
 	}
-
-	private static int background(Step1Activity step1, int id) {
-		return shadowOf(step1.findViewById(id).getBackground()).getCreatedFromResId();
-	}
 }

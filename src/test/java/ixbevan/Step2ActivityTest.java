@@ -139,8 +139,4 @@ public class Step2ActivityTest extends AppTestCase {
 		((Spinner) step2.findViewById(id)).setSelection(position);
 		shadowOf(step2.getMainLooper()).idle();
 	}
-
-	private static int background(Step2Activity step2, int id) {
-		return shadowOf(step2.findViewById(id).getBackground()).getCreatedFromResId();
-	}
 }
