@@ -60,8 +60,8 @@ public class Logic {
 	public void login(String email,String password,Activity activity){
 		
 		String url = Globals.ConstantsUrls.loginUrl;
-		url += "email=" + email;
-		url += "&password=" + password;
+		url += "email=" + Uri.encode(email);
+		url += "&password=" + Uri.encode(password);
 		
 		StoredObjects.putInSharedPreferences(email, "email", activity.getApplicationContext()); 
 		StoredObjects.putInSharedPreferences(password, "password", activity.getApplicationContext()); 
@@ -236,8 +236,6 @@ public class Logic {
 			Activity activity) {
 		
 		 User user = (User)Globals.Cache.get("selectedRelative");
-		 
-		 user.setImageUrl("true");
 		 		 
 		 MultipartEntityBuilder reqEntity = MultipartEntityBuilder.create();
          reqEntity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -281,6 +279,10 @@ public class Logic {
 		} catch (IOException e) {
 		    Log.e("IXBEVAN", "IOException ",e); 
 		} 
+		// An image that could not be loaded gives no file; the upload then goes without one
+		if (selectedImage == null) {
+			return null;
+		}
 
 		File f = new File(activity.getApplicationContext().getCacheDir(),"testPic.jpg");
 		try {
@@ -305,6 +307,7 @@ public class Logic {
 		}
 		try {
 		    fos.write(bitmapdata);
+		    fos.close();
 		} catch (IOException e) {
 			Log.e("IXBEVAN", "IOException ",e);
 		}

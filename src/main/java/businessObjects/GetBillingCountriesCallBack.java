@@ -19,12 +19,11 @@ public class GetBillingCountriesCallBack implements IVoidExecutable<String> {
 	@Override
 	public void Execute(String information) {
 
-		information = information.substring(information.indexOf("Rows")+6);
-		information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
-
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
 		try {
+			information = information.substring(information.indexOf("Rows")+6);
+			information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
 			ArrayList<CountryVal> countryList = gson.fromJson(information,
 					new TypeToken<List<CountryVal>>() {
 					}.getType());

@@ -18,12 +18,11 @@ import objects.CountryVal;
 public class GetCanadaCountriesCallBack implements IVoidExecutable<String> {
 	@Override
 	public void Execute(String information) {
-		information = information.substring(information.indexOf("Rows")+6);
-		information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
-		
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		 
 		try {
+		      information = information.substring(information.indexOf("Rows")+6);
+		      information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
 		      ArrayList<CountryVal> countryList = gson.fromJson(information,
 		    			  new TypeToken<List<CountryVal>>(){}.getType());
 		      Globals.Cache.put("canadaCountries",countryList);

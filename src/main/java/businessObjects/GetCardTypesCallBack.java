@@ -18,12 +18,11 @@ import objects.CreditCard;
 public class GetCardTypesCallBack implements IVoidExecutable<String> {
 	@Override
 	public void Execute(String information) {
-		information = information.substring(information.indexOf("Rows")+6);
-		information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
-		
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
 		 
 		try {
+		      information = information.substring(information.indexOf("Rows")+6);
+		      information = information.substring(0,information.indexOf(Globals.ConstantsUrls.callBackConstant)-3);
 		      ArrayList<CreditCard> cardsList = gson.fromJson(information,
 		    			  new TypeToken<List<CreditCard>>(){}.getType());
 		      

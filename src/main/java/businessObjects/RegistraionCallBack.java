@@ -1,7 +1,7 @@
 package businessObjects;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -9,7 +9,7 @@ import globals.Globals;
 
 import interfaces.IVoidExecutable;
 
-import ixbevan.Step2Activity;
+import ixbevan.Step1Activity;
 
 import utils.StoredObjects;
 
@@ -36,23 +36,18 @@ public class RegistraionCallBack implements IVoidExecutable<String> {
 				StoredObjects.putInSharedPreferences("true", "step1", sourceActivity.getApplicationContext());
 				StoredObjects.putInSharedPreferences(accountId, "accountId", sourceActivity.getApplicationContext());
 				StoredObjects.putInSharedPreferences(password, "password", sourceActivity.getApplicationContext());
-				StoredObjects.putInSharedPreferences(email, "email", sourceActivity.getApplicationContext());
+				// Stored plain, as login stores it: login encodes it for the URL
+				StoredObjects.putInSharedPreferences(Uri.decode(email), "email", sourceActivity.getApplicationContext());
+				// Step2Activity opens when the package products have come (GetPackageProductCallBack)
 				Globals.logic.getPackageProduct(sourceActivity);
-				
-				// Give the package product request time to complete
-				try {
-					Thread.sleep(3000);
-				} 
-				catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				
-				Intent intent = new Intent(sourceActivity, Step2Activity.class);
-				sourceActivity.startActivity(intent);
+				return;
 			}
 		} catch (Exception e) {
 			Log.e("IXBEVAN", e.toString());
 		}
+		// No account came back: the user is told and can send the form again
+		Toast.makeText(sourceActivity, "Registration failed, please try again later", Toast.LENGTH_LONG).show();
+		((Step1Activity) sourceActivity).FreezeScreen(true);
 	}
 	
 	

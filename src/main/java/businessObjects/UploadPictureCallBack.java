@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
+import globals.Globals;
+
 import interfaces.IVoidExecutable;
+
+import objects.User;
 
 import ixbevan.PictureListActivity;
 
@@ -21,6 +25,8 @@ public class UploadPictureCallBack implements IVoidExecutable<String> {
 	@Override
 	public void Execute(String information) {
 		if(information.equalsIgnoreCase(SUCCESS)){
+			// Only a photo the service took marks the relative as done
+			((User) Globals.Cache.get("selectedRelative")).setImageUrl("true");
 			Toast.makeText(activity, "Image has been successfully saved", Toast.LENGTH_SHORT).show();
 		}
 		else{

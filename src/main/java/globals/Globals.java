@@ -38,16 +38,16 @@ public class Globals {
 		public static String callBackConstant = "jQuery15108902707203067204_1415793630313";
 		public static String callBackConstantCountries = callBackConstant + "&_=1416324032371";
 		
-		public static String UploadMainIxbevanPictureUrl = "http://api.service.example/mobileapi/upload/UploadMainPicture";
-		public static String UploadSpouseIxbevanPictureUrl = "http://api.service.example/mobileapi/upload/UploadSpousePicture";
-		public static String UploadChildIxbevanPictureUrl = "http://api.service.example/mobileapi/upload/UploadChildPicture";
+		public static String UploadMainIxbevanPictureUrl = "https://api.service.example/mobileapi/upload/UploadMainPicture";
+		public static String UploadSpouseIxbevanPictureUrl = "https://api.service.example/mobileapi/upload/UploadSpousePicture";
+		public static String UploadChildIxbevanPictureUrl = "https://api.service.example/mobileapi/upload/UploadChildPicture";
 		
-		public static String GetSpouseAddonUrl = "http://api.service.example/mobileapi/Info/GetSpouseAddonId?accountId=";
-		public static String GetChildrenAddonUrl = "http://api.service.example/mobileapi/Info/GetChildrenAddonIds?accountId=";
+		public static String GetSpouseAddonUrl = "https://api.service.example/mobileapi/Info/GetSpouseAddonId?accountId=";
+		public static String GetChildrenAddonUrl = "https://api.service.example/mobileapi/Info/GetChildrenAddonIds?accountId=";
 		
 		public static String loginUrl = "https://api.service.example/mobileapi/Info/Login?";
 		
-		public static String registrationUrl = "http://service.example/newacc.aspx?";
+		public static String registrationUrl = "https://service.example/newacc.aspx?";
 		
 		public static String termsUrl = "http://service.example/terms.aspx";
 		

@@ -65,8 +65,17 @@ public class CameraActivity extends Activity {
 		
 		setContentView(R.layout.camera_layout);
 		
+		// Free the camera held before (restart, or the other camera chosen), so it can be opened again
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		// Create an instance of Camera
         mCamera = getCameraInstance(cameraType);
+        if (mCamera == null) {
+        	Toast.makeText(this, "The camera is not available at the moment", Toast.LENGTH_LONG).show();
+        	finish();
+        	return;
+        }
 	    
 	    // Create our Preview view and set it as the content of our activity.
         mCameraPreview = new CameraPreview(this, mCamera, cameraType);
@@ -74,6 +83,9 @@ public class CameraActivity extends Activity {
         captureButton = (ImageButton) findViewById(R.id.capture_button);
         rotateCameraButton = (ImageButton) findViewById(R.id.rotate_button);
         
+        if (mp != null) {
+        	mp.release();
+        }
         mp = MediaPlayer.create(this, R.raw.camera_click);
         
         FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
@@ -124,6 +136,11 @@ public class CameraActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mp.release();
+		if (mp != null) {
+			mp.release();
+		}
+		if (mCamera != null) {
+			mCamera.release();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package ixbevan;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -55,6 +56,8 @@ public class PictureListActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dest_photo_layout);
 		init();
+		// The relative tapped before this screen was rebuilt (e.g. rotated) while the gallery was open
+		selectedRelative = (User) Globals.Cache.get("selectedRelative");
 		Globals.logic.SetRelativeDetails(this);
 	}
 
@@ -139,7 +142,7 @@ public class PictureListActivity extends ListActivity {
 		LayoutInflater layoutInflater  = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
 		View popupView = layoutInflater.inflate(R.layout.popup_pic_pic_source, null);  
 		popupWindow = new PopupWindow(popupView,  LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT, true);  
-		popupWindow.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		camButton = (ImageButton)popupView.findViewById(R.id.cam_button);
 		galButton = (ImageButton)popupView.findViewById(R.id.gal_button);
@@ -185,9 +188,9 @@ public class PictureListActivity extends ListActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Checked before the result code: a content URI containing "video" is refused with a toast
-		// and nothing is uploaded.
-		if (data != null && data.getData().toString().contains("video")){
+		// Checked before the result code: a result without a URI, or a content URI containing
+		// "video", is refused with a toast and nothing is uploaded.
+		if (data != null && (data.getData() == null || data.getData().toString().contains("video"))){
 			Toast.makeText(this, "Please Select a photo format only", Toast.LENGTH_LONG).show();
 		}
 		else if (resultCode == RESULT_OK) {  

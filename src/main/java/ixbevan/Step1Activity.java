@@ -311,7 +311,7 @@ public class Step1Activity extends Activity {
 		}
 	}
 
-	protected void FreezeScreen(boolean val) {
+	public void FreezeScreen(boolean val) {
 
 		backButton.setClickable(val);
 

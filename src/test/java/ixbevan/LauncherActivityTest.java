@@ -1,6 +1,7 @@
 package ixbevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,16 @@ public class LauncherActivityTest extends AppTestCase {
 		assertEquals("United Kingdom", countriesAll[5].getName());
 		assertEquals("826", countriesAll[5].getId());
 		assertEquals("44", countriesAll[5].getCountryCode());
+	}
+
+	@Test
+	public void freshInstallWithoutTheServiceStillOpensLogin() throws Exception {
+		service.stop();
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+
+		started(launcher, LoginActivity.class);
+		stopService();
+		assertFalse(Globals.Cache.containsKey("billingCountries"));
 	}
 
 	@Test

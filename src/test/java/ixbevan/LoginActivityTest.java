@@ -36,10 +36,10 @@ public class LoginActivityTest extends AppTestCase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void registeredUserLogsInAPaidAccount() throws Exception {
-		String[] account = register("ann@example.com", true);
+		String[] account = register("ann%2Bkids@example.com", true);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-		View popup = openPopup(login, "ann@example.com", account[1]);
+		View popup = openPopup(login, "ann+kids@example.com", account[1]);
 		popup.findViewById(R.id.btn_login).performClick();
 
 		started(login, MenuActivity.class);

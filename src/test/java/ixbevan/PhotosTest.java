@@ -69,10 +69,15 @@ public class PhotosTest extends AppTestCase {
 		Intent chooser = pickFromGallery(photos, 3);
 		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
 		assertEquals("Please Select a photo format only", ShadowToast.getTextOfLatestToast());
-		chooser = pickFromGallery(photos, 1);
-		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+		chooser = pickFromGallery(photos, 3);
+		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		assertEquals(2, ShadowToast.shownToastCount());
+		pickFromGallery(photos, 1);
+		// the screen is rebuilt (e.g. rotated) while the gallery is open, and the new one gets the result
+		PictureListActivity rebuilt = Robolectric.buildActivity(PictureListActivity.class).setup().get();
+		rebuilt.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(image));
 
-		PictureListActivity after = next(photos, PictureListActivity.class);
+		PictureListActivity after = next(rebuilt, PictureListActivity.class);
 		assertEquals("Image has been successfully saved", ShadowToast.getTextOfLatestToast());
 		assertNotNull(service.photo(relative(1).getId()));
 		assertEquals(R.drawable.v_image_icon, icon(after, 1));
@@ -95,10 +100,12 @@ public class PhotosTest extends AppTestCase {
 		for (SurfaceHolder.Callback callback : shadowOf(cameraPreview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(cameraPreview.getHolder());
 		}
-		assertTrue(shadowOf((Camera) ReflectionHelpers.getField(camera, "mCamera")).isPreviewing());
+		Camera front = ReflectionHelpers.getField(camera, "mCamera");
+		assertTrue(shadowOf(front).isPreviewing());
 		assertEquals(CameraActivity.FRONT_CAMERA, ShadowCamera.getLastOpenedCameraId());
 		camera.findViewById(R.id.rotate_button).performClick();
 		assertEquals(CameraActivity.BACK_CAMERA, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(shadowOf(front).isReleased());
 		camera.findViewById(R.id.capture_button).performClick();
 		MediaPlayer click = ReflectionHelpers.getField(camera, "mp");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(click).getState());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,9 +66,12 @@ public class Step1ActivityTest extends AppTestCase {
 		Step1Activity step1 = open();
 		fill(step1, "Mary-Ann", "O'Neil", "mary@example.com", "India", "United Kingdom", "20", "7946-0018");
 
+		long clicked = System.currentTimeMillis();
 		step1.findViewById(R.id.submit).performClick();
 
 		started(step1, Step2Activity.class);
+		// opened as the packages came, not after a fixed wait on the main thread
+		assertTrue(System.currentTimeMillis() - clicked < 3000);
 		Map<String, String> sent = service.accountByEmail("mary@example.com").registration;
 		assertEquals("Mary-Ann", sent.get("fname"));
 		assertEquals("O'Neil", sent.get("lname"));
@@ -76,9 +80,23 @@ public class Step1ActivityTest extends AppTestCase {
 		assertEquals("826", sent.get("PhoneSelectedCountry"));
 		assertEquals("b1 c2 a3", sent.get("bta") + " " + sent.get("cid") + " " + sent.get("afp"));
 		assertEquals(service.accountByEmail("mary@example.com").password, stored("password"));
+		assertEquals("mary@example.com", stored("email"));
 		assertEquals("true", stored("step1"));
 		assertTrue(Globals.Cache.containsKey("productList"));
 		assertEquals(service.accountByEmail("mary@example.com"), service.account(stored("accountId")));
+	}
+
+	@Test
+	public void failedRegistrationIsToldAndCanBeSentAgain() throws Exception {
+		Step1Activity step1 = open();
+		fill(step1, "Mary-Ann", "O'Neil", "mary@example.com", "India", "United Kingdom", "20", "7946-0018");
+		service.stop();
+
+		step1.findViewById(R.id.submit).performClick();
+
+		waitFor(() -> "Registration failed, please try again later".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(step1.findViewById(R.id.submit).isClickable());
+		assertEquals(View.INVISIBLE, step1.findViewById(R.id.progressBarStep1).getVisibility());
 	}
 
 	/** From the start, as a new user: launcher, login, menu, registration */
