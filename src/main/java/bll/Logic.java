@@ -49,6 +49,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicNameValuePair;
 
+import ixbevan.CameraActivity;
 import ixbevan.PictureListActivity;
 import ixbevan.Step1Activity;
 
@@ -263,7 +264,7 @@ public class Logic {
 
 	private String getUrlByType(String type) {
 		
-		return type.equals("0")? Globals.ConstantsUrls.UploadMainIxbevanPictureUrl:type.equals("1")?Globals.ConstantsUrls.UploadSpouseIxbevanPictureUrl
+		return type.equals(User.MAIN_USER_TYPE)? Globals.ConstantsUrls.UploadMainIxbevanPictureUrl:type.equals(User.SPOUSE_TYPE)?Globals.ConstantsUrls.UploadSpouseIxbevanPictureUrl
 				: Globals.ConstantsUrls.UploadChildIxbevanPictureUrl;
 	}
 
@@ -337,7 +338,7 @@ public class Logic {
 	    
 		    	Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 		    	Matrix matrix = new Matrix();
-		    	matrix.postRotate((cameraType==1)?-90:90);
+		    	matrix.postRotate((cameraType==CameraActivity.FRONT_CAMERA)?-90:90);
 
 		    	Bitmap rotatedBmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
 
