@@ -294,9 +294,8 @@ public class Logic {
     
 		
 		//Convert bitmap to byte array
-		Bitmap bitmap = selectedImage;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 20 , bos);
+		selectedImage.compress(Bitmap.CompressFormat.JPEG, 20 , bos);
 		byte[] bitmapdata = bos.toByteArray();
 	
 		//write the bytes in file
@@ -380,8 +379,7 @@ public class Logic {
 			precent = (precent*100);
 			String pre =  String.format("%.0f", precent);  
 			
-			String precentTxt =  pre + "%";
-			return precentTxt;
+			return pre + "%";
 		}
 		else
 		{

@@ -146,7 +146,7 @@ public class Step2Activity extends ListActivity
 						displayPaymentdetails(View.VISIBLE);
 						displayPayment = true;
 					}
-				    Product selectedProduct = ((Product)((AdapterView<?>)parent).getAdapter().getItem(position));
+				    Product selectedProduct = (Product) parent.getAdapter().getItem(position);
 					selectedPackageId = selectedProduct.getPackage();
 					
 					// The highlight is redrawn only after notifyDataSetChanged, so the selected
