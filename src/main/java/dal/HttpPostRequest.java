@@ -15,7 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Class HttpPost represents a HTTP POST request
+ * Class HttpPostRequest represents a HTTP POST request
  * It limits the response from the server to return a string value
  */
 public class HttpPostRequest implements IExeceutable<String, String>{

@@ -16,10 +16,10 @@ public class ExtendedAsyncTask<ActionInput, ActionOutput> extends AsyncTask < IE
     }
 
     @Override
-    protected ActionOutput doInBackground(IExeceutable<ActionOutput, ActionInput>... voids) {
+    protected ActionOutput doInBackground(IExeceutable<ActionOutput, ActionInput>... executables) {
         // Only the first executable passed to execute() runs, and it gets the constructor's input,
         // not any AsyncTask parameter.
-        return voids[0].Execute(actionInput);
+        return executables[0].Execute(actionInput);
     }
 
     @Override
